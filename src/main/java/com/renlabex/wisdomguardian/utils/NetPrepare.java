@@ -1,0 +1,41 @@
+package com.renlabex.wisdomguardian.utils;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
+
+public class NetPrepare {
+
+	private HttpUtils httpUtils;
+	private DbUtils dbUtils;
+
+	/**
+	 * Not volatile, so the double-checked lock below relies on the JVM for safe publication across
+	 * threads.
+	 */
+	private static NetPrepare instance = null;
+
+	/**
+	 * Private so getInstance is the only way to build one; dbUtils is never assigned here.
+	 */
+	private NetPrepare() {
+		httpUtils = new HttpUtils();
+	}
+
+	/**
+	 * Lazily builds one shared HttpUtils for every request in the app.
+	 */
+	public static NetPrepare getInstance() {
+		if (instance == null) {
+			synchronized (NetPrepare.class) {
+				if (instance == null)
+					instance = new NetPrepare();
+			}
+		}
+		return instance;
+	}
+
+	public HttpUtils getHttpUtils() {
+		return httpUtils;
+	}
+
+}
