@@ -26,6 +26,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.renlabex.wisdomguardian.GlobalVar;
 import com.renlabex.wisdomguardian.R;
 import com.renlabex.wisdomguardian.ui.base.BaseSwipeBackActivity;
 import com.renlabex.wisdomguardian.ui.base.BaseWebActivity;
@@ -162,7 +163,7 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
      * 上传
      */
     private void requestUploadImg(String url) {
-        StringBuffer sb = new StringBuffer("http://www.guardian-service.example/index.php?m=Api&c=User&a=head_upload");
+        StringBuffer sb = new StringBuffer(GlobalVar.USER_UPLOAD_IMG);
         RequestParams params = new RequestParams();
         File file = new File(url);
         params.addBodyParameter("img", file);

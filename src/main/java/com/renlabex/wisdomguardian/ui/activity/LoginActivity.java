@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.renlabex.wisdomguardian.GlobalVar;
 import com.renlabex.wisdomguardian.R;
 import com.renlabex.wisdomguardian.entity.UserBean;
 import com.renlabex.wisdomguardian.ui.base.BaseWebActivity;
@@ -101,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         params.addBodyParameter("password", userPwd);
         params.addBodyParameter("type", type);
         final ProgressDialog pd = ProgressDialog.show(this, "", "正在登陆...");
-        Xutli.post("http://www.guardian-service.example/index.php?m=Api&c=User&a=login", params, new RequestCallBack<String>() {
+        Xutli.post(GlobalVar.USER_LOGIN, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 pd.dismiss();

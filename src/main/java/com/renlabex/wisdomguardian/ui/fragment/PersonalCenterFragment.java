@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.renlabex.wisdomguardian.MyApplication;
+import com.renlabex.wisdomguardian.GlobalVar;
 import com.renlabex.wisdomguardian.R;
 import com.renlabex.wisdomguardian.entity.UserBean;
 import com.renlabex.wisdomguardian.ui.activity.EditInfoActivity;
@@ -78,7 +79,7 @@ public class PersonalCenterFragment extends LoadingFragment implements
 	public static void requestData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", user_token);
-		Xutli.post("http://www.campus-service.example/index.php?m=Api&c=User&a=user_info", params, new RequestCallBack<String>() {
+		Xutli.post(GlobalVar.USER_INFO, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.renlabex.wisdomguardian.MyApplication;
+import com.renlabex.wisdomguardian.GlobalVar;
 import com.renlabex.wisdomguardian.R;
 import com.renlabex.wisdomguardian.entity.UserBean;
 import com.renlabex.wisdomguardian.ui.base.BaseWebActivity;
@@ -69,7 +70,7 @@ public class SchoolyardFragment extends LoadingFragment implements View.OnClickL
     private void requestData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", user_token);
-        Xutli.post("http://www.campus-service.example/index.php?m=Api&c=Campus&a=campus_brief", params, new RequestCallBack<String>() {
+        Xutli.post(GlobalVar.SCHOOL_IMG, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

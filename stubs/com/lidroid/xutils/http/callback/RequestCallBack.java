@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2's RequestCallBack (the library is not served by any registry here):
+ * HttpUtils calls one of its two methods on the main thread when a request ends.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
