@@ -41,6 +41,7 @@ public class SchoolServer {
     private final Map<String, String> avatars = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final String base;
+    private final HttpServer server;
 
     private SchoolServer(int port) throws IOException {
         base = "http://127.0.0.1:" + port + "/";
@@ -51,7 +52,7 @@ public class SchoolServer {
             accounts.put(fields[0], fields);
             avatars.put(fields[0], base + "images/avatar.png");
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/index.php", this::api);
         server.createContext("/images/", this::image);
         server.start();
@@ -60,6 +61,12 @@ public class SchoolServer {
     /** Starts the server on this port once for the whole JVM. */
     public static synchronized void ensureStarted(int port) throws IOException {
         if (running == null) running = new SchoolServer(port);
+    }
+
+    /** Stops the running server, as when the school's server is down. */
+    public static synchronized void stop() {
+        if (running != null) running.server.stop(0);
+        running = null;
     }
 
     public static void main(String[] args) throws IOException {

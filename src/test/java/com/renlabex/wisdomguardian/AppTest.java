@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import com.renlabex.wisdomguardian.ui.activity.LoginActivity;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import school.SchoolServer;
 
@@ -28,5 +32,22 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Fills in the login screen as a user would and taps 登录; typeBox is R.id.checkBox1 or checkBox2. */
+    public static LoginActivity login(String account, String password, int typeBox, boolean remember) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.editText)).setText(account);
+        ((TextView) activity.findViewById(R.id.editText2)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(remember);
+        if (typeBox != 0) activity.findViewById(typeBox).performClick();
+        activity.findViewById(R.id.set_login).performClick();
+        return activity;
+    }
+
+    /** Logs in through LoginActivity and waits until the token is stored. */
+    public static void loginAs(String account, String password, int typeBox) throws InterruptedException {
+        LoginActivity activity = login(account, password, typeBox, false);
+        waitFor(activity::isFinishing);
     }
 }
