@@ -3,6 +3,7 @@ package com.renlabex.wisdomguardian.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -17,7 +18,7 @@ import com.renlabex.wisdomguardian.utils.SessionUtils;
 import com.renlabex.wisdomguardian.widght.MenuLayout;
 
 /**
- * 主界面：底部四个菜单切换校园、个人中心、修改密码、设置
+ * 主界面：底部四个菜单切换校园、个人中心、修改密码、设置，切换时隐藏其他界面
  */
 public class MainActivity extends AppCompatActivity implements MenuLayout.Action {
 	private MenuLayout menuLayout;
@@ -50,6 +51,13 @@ public class MainActivity extends AppCompatActivity implements MenuLayout.Action
 	public void onMenuClick(View v, int index) {
 		menuLayout.holdAtIndex(index);
 		menuLayout.setCurrentMenuIndex(index);
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			if (fragment.isAdded()) transaction.hide(fragment);
+		}
+		if (fragments[index].isAdded()) transaction.show(fragments[index]);
+		else transaction.add(R.id.main_content, fragments[index], "tab" + index);
+		transaction.commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 }
