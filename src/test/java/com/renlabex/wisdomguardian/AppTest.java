@@ -3,8 +3,15 @@ package com.renlabex.wisdomguardian;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.renlabex.wisdomguardian.ui.activity.LoginActivity;
 import java.net.URI;
@@ -13,16 +20,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import school.SchoolServer;
 
-/** Starts the stand-in school server and waits on the app's background work. */
+/**
+ * Starts the stand-in school server and waits on the app's background work. All in one graphics
+ * mode, native for real pictures, so that the tests share one sandbox and so one server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
-    public static final int PORT = URI.create(GlobalVar.SERVER_URL).getPort();
 
     @Before
     public void startServer() throws Exception {
-        SchoolServer.ensureStarted(PORT);
+        SchoolServer.ensureStarted(URI.create(GlobalVar.SERVER_URL).getPort());
     }
 
     /** Runs the main looper until the condition holds, as the app's threads post to it. */
@@ -34,7 +45,7 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Fills in the login screen as a user would and taps 登录; typeBox is R.id.checkBox1 or checkBox2. */
+    /** Fills in the login screen as a user would and taps 登录; typeBox is R.id.checkBox1, checkBox2 or 0. */
     public static LoginActivity login(String account, String password, int typeBox, boolean remember) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.editText)).setText(account);
@@ -45,9 +56,27 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Logs in through LoginActivity and waits until the token is stored. */
     public static void loginAs(String account, String password, int typeBox) throws InterruptedException {
         LoginActivity activity = login(account, password, typeBox, false);
         waitFor(activity::isFinishing);
+    }
+
+    public static int bitmapWidth(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+    }
+
+    /** The device's providers (gallery, contacts) are the host's: this one answers one row, when onlyArg is null or equals the first argument. */
+    public static class OneRow extends ContentProvider {
+        public static String column, value, onlyArg;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { column });
+            if (onlyArg == null || onlyArg.equals(args[0])) cursor.addRow(new Object[] { value });
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -10,10 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The start command (README): launches LoginActivity and draws its screen to a PNG. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,14 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
+    private static final int[] TABS = { R.id.widget_layout_menu_one, R.id.widget_layout_menu_two,
+            R.id.widget_layout_menu_three, R.id.widget_layout_menu_four };
 
     private MainActivity start(String account, String password, int typeBox) throws Exception {
         loginAs(account, password, typeBox);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
-
-    private static final int[] TABS = { R.id.widget_layout_menu_one, R.id.widget_layout_menu_two,
-            R.id.widget_layout_menu_three, R.id.widget_layout_menu_four };
 
     private static Fragment fragment(MainActivity main, int index) {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + index);
@@ -51,7 +48,6 @@ public class MainActivityTest extends AppTest {
         return fragment(main, index).getView();
     }
 
-    /** Clicks the view and checks that it opened this asset page with the stored token. */
     private static void assertOpensPage(Activity activity, View view, String page) {
         view.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -60,37 +56,36 @@ public class MainActivityTest extends AppTest {
         assertEquals(SessionUtils.extractData(activity, "USER_TOKEN"), next.getStringExtra("BUNDEL_KEY_TOKEN"));
     }
 
-    private static boolean loaded(ImageView view, int width) {
-        return view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
+    private static int icon(MainActivity main, int index) {
+        return shadowOf(((ImageView) ((ViewGroup) main.findViewById(TABS[index])).getChildAt(0)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int textColor(MainActivity main, int index) {
+        return ((TextView) ((ViewGroup) main.findViewById(TABS[index])).getChildAt(1)).getCurrentTextColor();
     }
 
     @Test
     public void tabsShowTheirFragmentAndHighlightIt() throws Exception {
         MainActivity main = start("parent01", "123456", R.id.checkBox1);
-        assertTrue(fragment(main, 0) instanceof SchoolyardFragment);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.widget_layout_menu_three).getVisibility());
-        Class<?>[] fragments = { PersonalCenterFragment.class, EditPwdFragment.class, SettingFragment.class };
-        int[] pressed = { R.mipmap.menu_2pressed, R.mipmap.menu_3pressed, R.mipmap.menu_4pressed };
-        for (int i = 1; i < TABS.length; i++) {
-            tab(main, i);
-            assertEquals(fragments[i - 1], fragment(main, i).getClass());
+        assertEquals(View.VISIBLE, main.findViewById(TABS[2]).getVisibility());
+        Class<?>[] fragments = { SchoolyardFragment.class, PersonalCenterFragment.class, EditPwdFragment.class, SettingFragment.class };
+        int[] pressed = { R.mipmap.menu_1pressed, R.mipmap.menu_2pressed, R.mipmap.menu_3pressed, R.mipmap.menu_4pressed };
+        for (int i : new int[] { 0, 3, 1, 2 }) {
+            if (i != 0) tab(main, i);
+            assertEquals(fragments[i], fragment(main, i).getClass());
             assertTrue(fragment(main, i).isVisible());
-            assertTrue(fragment(main, i - 1).isHidden());
-            ViewGroup tabView = (ViewGroup) main.findViewById(TABS[i]);
-            assertEquals(pressed[i - 1], shadowOf(((ImageView) tabView.getChildAt(0)).getDrawable()).getCreatedFromResId());
-            assertEquals(main.getResources().getColor(R.color.sr_color_primary),
-                    ((TextView) tabView.getChildAt(1)).getCurrentTextColor());
+            assertEquals(pressed[i], icon(main, i));
+            assertEquals(main.getResources().getColor(R.color.sr_color_primary), textColor(main, i));
         }
-        ViewGroup first = (ViewGroup) main.findViewById(TABS[0]);
-        assertEquals(R.mipmap.menu_1normal, shadowOf(((ImageView) first.getChildAt(0)).getDrawable()).getCreatedFromResId());
-        assertEquals(Color.parseColor("#999999"), ((TextView) first.getChildAt(1)).getCurrentTextColor());
+        assertTrue(fragment(main, 0).isHidden());
+        assertEquals(R.mipmap.menu_1normal, icon(main, 0));
+        assertEquals(Color.parseColor("#999999"), textColor(main, 0));
     }
 
     @Test
     public void teacherSeesNoPasswordTabButTeacherAttendance() throws Exception {
         MainActivity main = start("teacher01", "654321", R.id.checkBox2);
-        assertEquals(View.GONE, main.findViewById(R.id.widget_layout_menu_three).getVisibility());
+        assertEquals(View.GONE, main.findViewById(TABS[2]).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_home4).getVisibility());
         assertOpensPage(main, main.findViewById(R.id.ll_home4), "teacherkq.html");
     }
@@ -98,8 +93,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void campusShowsItsImageAndOpensItsPages() throws Exception {
         MainActivity main = start("parent01", "123456", R.id.checkBox1);
-        ImageView campus = main.findViewById(R.id.imageView5);
-        waitFor(() -> loaded(campus, 96));
+        waitFor(() -> bitmapWidth(main.findViewById(R.id.imageView5)) == 96);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_home4).getVisibility());
         assertOpensPage(main, main.findViewById(R.id.ll_home1), "campus_notice.html");
         assertOpensPage(main, main.findViewById(R.id.ll_home2), "class_notice.html");
@@ -114,8 +108,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> "张小明".equals(((TextView) pc.findViewById(R.id.textView13)).getText().toString()));
         assertEquals("三年级", ((TextView) pc.findViewById(R.id.textView11)).getText().toString());
         assertEquals("二班", ((TextView) pc.findViewById(R.id.textView9)).getText().toString());
-        ImageView avatar = pc.findViewById(R.id.imageView10);
-        waitFor(() -> loaded(avatar, 48));
+        waitFor(() -> bitmapWidth(pc.findViewById(R.id.imageView10)) == 48);
         assertOpensPage(main, pc.findViewById(R.id.rl_feedback), "feedback.html");
         assertOpensPage(main, pc.findViewById(R.id.rl_sn), "system_notice.html");
         assertOpensPage(main, pc.findViewById(R.id.rl_help), "help.html");
@@ -125,13 +118,11 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void changePasswordShowsEachMessageInTurn() throws Exception {
-        MainActivity main = start("parent01", "123456", R.id.checkBox1);
-        View form = tab(main, 2);
-        String[] fields = { null, "123456", "abcdef", "abcdeg" };
-        int[] ids = { 0, R.id.editText, R.id.editText1, R.id.editText2 };
+        View form = tab(start("parent01", "123456", R.id.checkBox1), 2);
+        int[] fields = { 0, R.id.editText, R.id.editText1, R.id.editText2 };
         String[] messages = { "请输入旧密码", "请输入新密码", "请确认新密码", "输入的新密码不一致，请重新输入！" };
         for (int i = 0; i < fields.length; i++) {
-            if (ids[i] != 0) ((TextView) form.findViewById(ids[i])).setText(fields[i]);
+            if (fields[i] != 0) ((TextView) form.findViewById(fields[i])).setText("pass" + i);
             form.findViewById(R.id.confirm).performClick();
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
         }
@@ -148,9 +139,8 @@ public class MainActivityTest extends AppTest {
         String token = SessionUtils.extractData(main, "USER_TOKEN");
 
         settings.findViewById(R.id.button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(me.drakeet.materialdialog.R.id.btn_n).performClick();
-        assertFalse(dialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(me.drakeet.materialdialog.R.id.btn_n).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(token, SessionUtils.extractData(main, "USER_TOKEN"));
         assertFalse(main.isFinishing());
 

@@ -11,15 +11,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import com.renlabex.wisdomguardian.AppTest;
 import com.renlabex.wisdomguardian.R;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseWebActivityTest {
+public class BaseWebActivityTest extends AppTest {
 
     private static BaseWebActivity open(boolean bars, String token) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class)
