@@ -46,7 +46,7 @@ public class HttpUtils {
                     byte[] body = request(method, url, params);
                     deliver(callBack, new ResponseInfo<T>((T) new String(body, "UTF-8")), null);
                 } catch (Exception e) {
-                    deliver(callBack, null, e instanceof HttpException ? (HttpException) e : new HttpException(e));
+                    deliver(callBack, null, e);
                 }
             }
         });
@@ -66,14 +66,16 @@ public class HttpUtils {
                     }
                     deliver(callBack, new ResponseInfo<File>(file), null);
                 } catch (Exception e) {
-                    deliver(callBack, null, e instanceof HttpException ? (HttpException) e : new HttpException(e));
+                    deliver(callBack, null, e);
                 }
             }
         });
     }
 
-    private <T> void deliver(final RequestCallBack<T> callBack, final ResponseInfo<T> info, final HttpException error) {
+    private <T> void deliver(final RequestCallBack<T> callBack, final ResponseInfo<T> info, Exception failure) {
         if (callBack == null) return;
+        final HttpException error = failure == null || failure instanceof HttpException ? (HttpException) failure
+                : new HttpException(failure);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
