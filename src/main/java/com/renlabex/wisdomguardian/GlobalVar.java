@@ -5,7 +5,7 @@ package com.renlabex.wisdomguardian;
  */
 public class GlobalVar {
 		//项目根地址
-		public static final String SERVER_URL=System.getProperty("school.server.url", "http://www.school-api.example/");
+		public static final String SERVER_URL=System.getProperty("school.server.url", "https://www.school-api.example/");
 		//本软件存储的文件夹名称
 		public static final String APP_FLODER = "智慧小卫士";
 		//headimg用户头像存储路径

@@ -9,10 +9,9 @@ public class NetPrepare {
 	private DbUtils dbUtils;
 
 	/**
-	 * Not volatile, so the double-checked lock below relies on the JVM for safe publication across
-	 * threads.
+	 * Volatile, so the double-checked lock below publishes a fully built instance across threads.
 	 */
-	private static NetPrepare instance = null;
+	private static volatile NetPrepare instance = null;
 
 	/**
 	 * Private so getInstance is the only way to build one; dbUtils is never assigned here.

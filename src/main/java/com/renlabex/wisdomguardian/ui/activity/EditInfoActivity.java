@@ -149,6 +149,8 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
         // the rotated bitmap has width and height swapped
         targetX = bm.getHeight();
         targetY = bm.getWidth();
+        // move the turned picture from the old centre to the centre of the new canvas
+        m.postTranslate((targetX - bm.getWidth()) / 2, (targetY - bm.getHeight()) / 2);
 
         Bitmap canvasBitmap = Bitmap.createBitmap((int) targetX, (int) targetY, Bitmap.Config.ARGB_8888);
 
@@ -310,6 +312,7 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
                             bitMap2 = CompressIamge.compressImageFromFile(cursor.getString(column_index));
+                            cursor.close();
                             dragImageView.setImageBitmap(bitMap2);
 
                             final Button button_revolve1 = (Button) findViewById(R.id.widget_photo_process_revolve);
@@ -352,6 +355,9 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ContentRoot.setVisibility(View.VISIBLE);
+                            photoprocessFrame.setVisibility(View.GONE);
+                            ToastUtil.toast2_bottom(this, "读取图片失败！");
 
                         }
                     }

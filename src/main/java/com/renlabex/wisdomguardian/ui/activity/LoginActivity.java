@@ -115,8 +115,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     }
                     if (checkBox != null && checkBox.isChecked()) {
                         SessionUtils.storeData(LoginActivity.this, "USER_NAME", et_userName.getText().toString());
-                        SessionUtils.storeData(LoginActivity.this, "USER_PWD", et_userPwd.getText().toString());
+                        SessionUtils.storeData(LoginActivity.this, "USER_PWD", userPwd);
                         SessionUtils.storeData(LoginActivity.this, "ACCOUNT_STATUS","1");
+                    } else {
+                        SessionUtils.clearData(LoginActivity.this, "USER_NAME");
+                        SessionUtils.clearData(LoginActivity.this, "USER_PWD");
+                        SessionUtils.clearData(LoginActivity.this, "ACCOUNT_STATUS");
                     }
                     Intent intent = new Intent(LoginActivity.this,MainActivity.class);
                     startActivity(intent);
@@ -188,7 +192,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 }
                 String userName = et_userName.getText().toString();
                 String userPwd = et_userPwd.getText().toString();
-                MD5(userPwd);
+                // 记住的是MD5，原样发送
+                if (userPwd.equals(SessionUtils.extractData(this, "USER_PWD"))) md5_code = userPwd;
+                else MD5(userPwd);
                 if (!StringUtilNew.isEmpty(md5_code)) {
                     requestLogin(userName, md5_code,checkType);
                 }

@@ -51,6 +51,7 @@ public abstract class LoadingFragment extends Fragment implements SimpleTask.tas
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mTask = new SimpleTask(getActivity());
+		isStop = false;
 
 		mInflater = inflater;
 		mContainer = container;

@@ -27,6 +27,7 @@ public class EditPwdFragment extends LoadingFragment implements View.OnClickList
 	private MaterialEditText et_old_pwd;
 	private MaterialEditText et_new_pwd;
 	private MaterialEditText et_confirm_pwd;
+	private Timer timer;
 	
 	public EditPwdFragment()
 	{
@@ -45,16 +46,22 @@ public class EditPwdFragment extends LoadingFragment implements View.OnClickList
 		/**
 		 * 延迟300毫秒切换软键盘 
 		 */
-		Timer timer = new Timer();  
+		final InputMethodManager inputManager = (InputMethodManager)getActivity()  
+	             .getSystemService(Context.INPUT_METHOD_SERVICE);  
+		timer = new Timer();  
 	    timer.schedule(new TimerTask() {  
 	         public void run() {  
-	             InputMethodManager inputManager = (InputMethodManager)getActivity()  
-	             .getSystemService(Context.INPUT_METHOD_SERVICE);  
 	             inputManager.toggleSoftInput(0,  
 	            		 InputMethodManager.HIDE_NOT_ALWAYS);  
 	         }  
     }, 300);  
 		return root;
+	}
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		timer.cancel();
 	}
 	@Override
 	public void onClick(View v)

@@ -96,7 +96,7 @@ public class PersonalCenterFragment extends LoadingFragment implements
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				ToastUtil.toast2_bottom(MyApplication.applicationContext, "请求失败！请检查下您的网络");
 			}
 		});
 	}

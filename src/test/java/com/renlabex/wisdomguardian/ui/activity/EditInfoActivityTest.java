@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -101,6 +102,7 @@ public class EditInfoActivityTest extends AppTest {
         assertEquals(200, bitmapWidth(picture));
         activity.findViewById(R.id.widget_photo_process_revolve).performClick();
         assertEquals(150, bitmapWidth(picture));
+        assertEquals(Color.BLUE, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 199));
         activity.findViewById(R.id.widget_photo_process_cancel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info_main).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.photoprocess).getVisibility());
@@ -117,6 +119,17 @@ public class EditInfoActivityTest extends AppTest {
         pickFromGallery(activity);
         activity.findViewById(R.id.widget_photo_process_submit).performClick();
         waitFor(() -> "上传失败！请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unreadablePictureReturnsAndSaysSo() throws Exception {
+        OneRow.column = "_id";
+        EditInfoActivity activity = open(null);
+        activity.findViewById(R.id.rl_edit_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_2).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
+        assertEquals(View.GONE, activity.findViewById(R.id.photoprocess).getVisibility());
+        assertEquals("读取图片失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,8 +39,17 @@ public class LoginActivityTest extends AppTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("parent01", ((TextView) again.findViewById(R.id.editText)).getText().toString());
-        assertEquals("123456", ((TextView) again.findViewById(R.id.editText2)).getText().toString());
+        // the MD5 is kept, not the password, and logs in again as it is
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", ((TextView) again.findViewById(R.id.editText2)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
+        again.findViewById(R.id.checkBox1).performClick();
+        again.findViewById(R.id.set_login).performClick();
+        waitFor(again::isFinishing);
+
+        loginAs("parent01", "123456", R.id.checkBox1);
+        again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", ((TextView) again.findViewById(R.id.editText2)).getText().toString());
+        assertFalse(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
     }
 
     @Test

@@ -114,5 +114,8 @@ public class LoadingFragmentTest extends AppTest {
         assertSame(page.mContent, page.mRoot.getChildAt(0));
         assertEquals(2, page.mRoot.getChildCount());
         assertEquals(View.GONE, page.mProgressBar.getVisibility());
+        page.getFragmentManager().beginTransaction().detach(page).attach(page).commit();
+        page.getFragmentManager().executePendingTransactions();
+        assertTrue(page.loadingContent());
     }
 }
