@@ -182,7 +182,7 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 pd.dismiss();
                 LogUtils.showError("上传头像:", responseInfo.result);
-                if (Xutli.getStatus(responseInfo.result).equals("true")) {
+                if ("true".equals(Xutli.getStatus(responseInfo.result))) {
                     ToastUtil.toast2_bottom(EditInfoActivity.this, "上传成功！");
                     PersonalCenterFragment.requestData();
                 }else {

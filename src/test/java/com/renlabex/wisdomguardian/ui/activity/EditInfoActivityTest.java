@@ -113,7 +113,9 @@ public class EditInfoActivityTest extends AppTest {
         EditInfoActivity activity = open("expired");
         pickFromGallery(activity);
         activity.findViewById(R.id.widget_photo_process_submit).performClick();
-        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        // the personal center's toast says the same: wait for the upload's own answer
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 
         SchoolServer.stop();
         pickFromGallery(activity);
