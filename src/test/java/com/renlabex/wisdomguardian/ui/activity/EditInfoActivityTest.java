@@ -60,13 +60,18 @@ public class EditInfoActivityTest extends AppTest {
         return Robolectric.buildActivity(EditInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** 修改头像, its gallery entry, then the gallery's answer: the crop screen. */
-    private static ImageView pickFromGallery(EditInfoActivity activity) {
+    /** 修改头像, its gallery entry, then the gallery's answer. */
+    private static void answerFromGallery(EditInfoActivity activity) {
         activity.findViewById(R.id.rl_edit_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_2).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
+    }
+
+    /** The gallery's answer read: the crop screen. */
+    private static ImageView pickFromGallery(EditInfoActivity activity) {
+        answerFromGallery(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photoprocess).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.info_main).getVisibility());
         return activity.findViewById(R.id.widget_photo_process_dragImageView);
@@ -127,9 +132,7 @@ public class EditInfoActivityTest extends AppTest {
     public void unreadablePictureReturnsAndSaysSo() throws Exception {
         OneRow.column = "_id";
         EditInfoActivity activity = open(null);
-        activity.findViewById(R.id.rl_edit_icon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_2).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
+        answerFromGallery(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.photoprocess).getVisibility());
         assertEquals("读取图片失败！", ShadowToast.getTextOfLatestToast());
     }
