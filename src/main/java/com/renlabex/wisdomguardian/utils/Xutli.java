@@ -109,12 +109,12 @@ public class Xutli {
 		}
 	}
 
-	public static Object getObject(Class<?> class1, String id, Context context) {
+	public static Object getObject(Class<?> clazz, String id, Context context) {
 		Object object = null;
 		try {
 			DbUtils db = DbUtils.create(context);
 			// Null when no row has this id or the query fails.
-			object = db.findById(class1, id);
+			object = db.findById(clazz, id);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -122,7 +122,7 @@ public class Xutli {
 	}
 
 	public static String getContactNameFromPhoneBook(Context context, String phoneNumber) {
-		String strPhoneNumber;
+		String contactName;
 		ContentResolver cr = context.getContentResolver();
 		// Exact match on the stored number, so a number saved in a different format does not
 		// match.
@@ -130,9 +130,9 @@ public class Xutli {
 				ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] { phoneNumber }, null);
 		// Only the first matching contact's name is returned when several share the number.
 		if (pCur.moveToFirst()) {
-			strPhoneNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+			contactName = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			pCur.close();
-			return strPhoneNumber;
+			return contactName;
 		}
 		pCur.close();
 		return null;
