@@ -46,7 +46,7 @@ public class PictureBox extends View {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PictureBox);
 		// Attributes are read by index, so their order in the PictureBox styleable must stay scale
 		// first, then dark alpha.
-		mScale = array.getFloat(0, (float) 4 / 3);
+		mScale = array.getFloat(0, 4f / 3);
 		mDark = array.getInt(1, 150);
 		array.recycle();
 		init(context);
@@ -58,26 +58,24 @@ public class PictureBox extends View {
 	 */
 	private void init(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		MoveRegion mRegion2 = new MoveRegion();
-		mRegion = mRegion2;
-		int sWidth1 = metrics.widthPixels;
-		sWidth = sWidth1;
-		int sHeight1 = metrics.heightPixels;
-		sHeight = sHeight1;
+		mRegion = new MoveRegion();
+		sWidth = metrics.widthPixels;
+		sHeight = metrics.heightPixels;
+		int regionHeight = sHeight;
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
 			Rect rect = new Rect();
 			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			int statusBarHeight = rect.top;
 			// only the region layout excludes the status bar; sHeight keeps the full height
-			sHeight1 = sHeight1 - statusBarHeight;
+			regionHeight = regionHeight - statusBarHeight;
 		}
-		mRegion2.marginLeft = mRegion2.marginRight = sWidth / mPWidthScale;
-		mRegion2.width = sWidth - mRegion2.marginLeft - mRegion2.marginRight;
-		mRegion2.height = (int) (mRegion2.width * mScale);
+		mRegion.marginLeft = mRegion.marginRight = sWidth / mPWidthScale;
+		mRegion.width = sWidth - mRegion.marginLeft - mRegion.marginRight;
+		mRegion.height = (int) (mRegion.width * mScale);
 		// If the frame is taller than the available height this goes negative and the frame starts
 		// above the top edge.
-		mRegion2.marginTop = mRegion2.marginBottom = (sHeight1 - mRegion2.height) >> 1;
+		mRegion.marginTop = mRegion.marginBottom = (regionHeight - mRegion.height) >> 1;
 	}
 
 	/**
@@ -86,23 +84,21 @@ public class PictureBox extends View {
 	public void setScale(float scale) {
 		this.mScale = scale;
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		MoveRegion mRegion2 = new MoveRegion();
-		mRegion = mRegion2;
-		int sWidth1 = metrics.widthPixels;
-		sWidth = sWidth1;
-		int sHeight1 = metrics.heightPixels;
-		sHeight = sHeight1;
+		mRegion = new MoveRegion();
+		sWidth = metrics.widthPixels;
+		sHeight = metrics.heightPixels;
+		int regionHeight = sHeight;
 		if (getContext() instanceof Activity) {
 			Activity activity = (Activity) getContext();
 			Rect rect = new Rect();
 			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			int statusBarHeight = rect.top;
-			sHeight1 = sHeight1 - statusBarHeight;
+			regionHeight = regionHeight - statusBarHeight;
 		}
-		mRegion2.marginLeft = mRegion2.marginRight = sWidth / mPWidthScale;
-		mRegion2.width = sWidth - mRegion2.marginLeft - mRegion2.marginRight;
-		mRegion2.height = (int) (mRegion2.width * mScale);
-		mRegion2.marginTop = mRegion2.marginBottom = (sHeight1 - mRegion2.height) >> 1;
+		mRegion.marginLeft = mRegion.marginRight = sWidth / mPWidthScale;
+		mRegion.width = sWidth - mRegion.marginLeft - mRegion.marginRight;
+		mRegion.height = (int) (mRegion.width * mScale);
+		mRegion.marginTop = mRegion.marginBottom = (regionHeight - mRegion.height) >> 1;
 	}
 
 	/**
@@ -136,13 +132,13 @@ public class PictureBox extends View {
 		Context context = getContext();
 		int statusBarHeight;
 		if (context instanceof Activity) {
-			Activity mActivity = (Activity) context;
-			View view = mActivity.getWindow().getDecorView();
+			Activity activity = (Activity) context;
+			View view = activity.getWindow().getDecorView();
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
 			bitmap = view.getDrawingCache();
 			Rect rect = new Rect();
-			mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			statusBarHeight = rect.top;
 			MoveRegion r = mRegion;
 			// The old cut is recycled before being replaced, so bitmaps handed out by an earlier
