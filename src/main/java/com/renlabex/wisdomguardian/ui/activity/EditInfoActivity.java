@@ -50,12 +50,12 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
 
     private DragImageView dragImageView;
     private PictureBox pictureBox;
-    private Bitmap bmp;
-    private View ContentRoot;
+    private Bitmap cameraBitmap;
+    private View contentRoot;
     private View photoprocessFrame;
     private ImageView imageView_icon;
     private RelativeLayout rl_edit_icon, rl_edit_pwd;
-    private Bitmap bitMap;
+    private Bitmap cameraCutBitmap;
     private String user_token, cutimg_url;
 
     @Override
@@ -90,7 +90,7 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
         }
         mToolBar.setTitle("修改资料");
 
-        ContentRoot = (View) findViewById(R.id.info_main);
+        contentRoot = findViewById(R.id.info_main);
         photoprocessFrame = findViewById(R.id.photoprocess);
         pictureBox = (PictureBox) photoprocessFrame.findViewById(R.id.widget_photo_process_pictureBox);
         dragImageView = (DragImageView) photoprocessFrame.findViewById(R.id.widget_photo_process_dragImageView);
@@ -165,13 +165,12 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
      * 上传
      */
     private void requestUploadImg(String url) {
-        StringBuffer sb = new StringBuffer(GlobalVar.USER_UPLOAD_IMG);
         RequestParams params = new RequestParams();
         File file = new File(url);
         params.addBodyParameter("img", file);
         params.addBodyParameter("token", user_token);
         final ProgressDialog pd = ProgressDialog.show(this, "", "正在上传头像...");
-        Xutli.post(sb.toString(), params, new RequestCallBack<String>() {
+        Xutli.post(GlobalVar.USER_UPLOAD_IMG, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String s) {
                 pd.dismiss();
@@ -249,25 +248,25 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
 
     }
 
-    private Bitmap bitMap2,bitmap3;
+    private Bitmap galleryBitmap,galleryCutBitmap;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
 
-            ContentRoot.setVisibility(View.GONE);
+            contentRoot.setVisibility(View.GONE);
             photoprocessFrame.setVisibility(View.VISIBLE);
             switch (requestCode) {
                 case REQUEST_RESULT_TAKE_PICTURE:
-                    bmp = CompressIamge.compressImageFromFile(sdcardTempFile.getAbsolutePath());
-                    dragImageView.setImageBitmap(bmp);
+                    cameraBitmap = CompressIamge.compressImageFromFile(sdcardTempFile.getAbsolutePath());
+                    dragImageView.setImageBitmap(cameraBitmap);
                     final Button button_revolve = (Button) findViewById(R.id.widget_photo_process_revolve);
                     button_revolve.setVisibility(View.VISIBLE);
                     button_revolve.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            bmp = adjustPhotoRotation(bmp, 90);
-                            dragImageView.setImageBitmap(bmp);
+                            cameraBitmap = adjustPhotoRotation(cameraBitmap, 90);
+                            dragImageView.setImageBitmap(cameraBitmap);
                         }
                     });
                     Button button_ok = (Button) findViewById(R.id.widget_photo_process_submit);
@@ -275,33 +274,33 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
                         @Override
                         public void onClick(View v) {
 
-                            bitMap = pictureBox.cutPicture();
-                            imageView_icon.setImageBitmap(bitMap);
-                            ContentRoot.setVisibility(View.VISIBLE);
+                            cameraCutBitmap = pictureBox.cutPicture();
+                            imageView_icon.setImageBitmap(cameraCutBitmap);
+                            contentRoot.setVisibility(View.VISIBLE);
                             photoprocessFrame.setVisibility(View.GONE);
 
                             cutimg_url = CommonUtil.getRootFilePath() + "temp/image/cut" + System.currentTimeMillis() + ".jpg";
                             File cutFile = new File(cutimg_url);
 
-                            pictureBox.writeCutPicture(cutFile, bitMap);
+                            pictureBox.writeCutPicture(cutFile, cameraCutBitmap);
 
                             requestUploadImg(cutimg_url);
-                            bmp.recycle();
+                            cameraBitmap.recycle();
                         }
                     });
                     Button button_no = (Button) findViewById(R.id.widget_photo_process_cancel);
                     button_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ContentRoot.setVisibility(View.VISIBLE);
+                            contentRoot.setVisibility(View.VISIBLE);
                             photoprocessFrame.setVisibility(View.GONE);
-                            bmp.recycle();
+                            cameraBitmap.recycle();
                         }
                     });
                     break;
                 case REQUEST_RESULT_SELECT_PICTURE:
-                    if (bitMap2 != null && (!bitMap2.isRecycled())) {
-                        bitMap2.recycle();
+                    if (galleryBitmap != null && (!galleryBitmap.isRecycled())) {
+                        galleryBitmap.recycle();
                     }
                     Uri selectedImageUri = data.getData();
                     if (selectedImageUri != null) {
@@ -311,17 +310,17 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
                             Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
-                            bitMap2 = CompressIamge.compressImageFromFile(cursor.getString(column_index));
+                            galleryBitmap = CompressIamge.compressImageFromFile(cursor.getString(column_index));
                             cursor.close();
-                            dragImageView.setImageBitmap(bitMap2);
+                            dragImageView.setImageBitmap(galleryBitmap);
 
                             final Button button_revolve1 = (Button) findViewById(R.id.widget_photo_process_revolve);
                             button_revolve1.setVisibility(View.VISIBLE);
                             button_revolve1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    bitMap2 = adjustPhotoRotation(bitMap2, 90);
-                                    dragImageView.setImageBitmap(bitMap2);
+                                    galleryBitmap = adjustPhotoRotation(galleryBitmap, 90);
+                                    dragImageView.setImageBitmap(galleryBitmap);
                                 }
                             });
 
@@ -329,17 +328,17 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
                             button_OK.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    bitmap3 = pictureBox.cutPicture();
-                                    imageView_icon.setImageBitmap(bitmap3);
+                                    galleryCutBitmap = pictureBox.cutPicture();
+                                    imageView_icon.setImageBitmap(galleryCutBitmap);
                                     cutimg_url = CommonUtil.getRootFilePath() + "temp/image/cut" + System.currentTimeMillis() + ".jpg";
                                     File cutFile = new File(cutimg_url);
 
-                                    pictureBox.writeCutPicture(cutFile, bitmap3);
-                                    ContentRoot.setVisibility(View.VISIBLE);
+                                    pictureBox.writeCutPicture(cutFile, galleryCutBitmap);
+                                    contentRoot.setVisibility(View.VISIBLE);
                                     photoprocessFrame.setVisibility(View.GONE);
 
                                     requestUploadImg(cutimg_url);
-                                    bitMap2.recycle();
+                                    galleryBitmap.recycle();
                                 }
                             });
 
@@ -347,15 +346,15 @@ public class EditInfoActivity extends BaseSwipeBackActivity implements
                             button_no1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ContentRoot.setVisibility(View.VISIBLE);
+                                    contentRoot.setVisibility(View.VISIBLE);
                                     photoprocessFrame.setVisibility(View.GONE);
-                                    bitMap2.recycle();
+                                    galleryBitmap.recycle();
                                 }
                             });
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ContentRoot.setVisibility(View.VISIBLE);
+                            contentRoot.setVisibility(View.VISIBLE);
                             photoprocessFrame.setVisibility(View.GONE);
                             ToastUtil.toast2_bottom(this, "读取图片失败！");
 
