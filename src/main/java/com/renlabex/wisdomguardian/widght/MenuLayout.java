@@ -32,52 +32,51 @@ public class MenuLayout {
 	private Context mContext;
 
 	public MenuLayout(View rootView, Context mContext) {
-		View ONE = rootView.findViewById(R.id.widget_layout_menu_one);
-		View TWO = rootView.findViewById(R.id.widget_layout_menu_two);
-		View THREE = rootView.findViewById(R.id.widget_layout_menu_three);
-		View FOUR = rootView.findViewById(R.id.widget_layout_menu_four);
+		View menuOne = rootView.findViewById(R.id.widget_layout_menu_one);
+		View menuTwo = rootView.findViewById(R.id.widget_layout_menu_two);
+		View menuThree = rootView.findViewById(R.id.widget_layout_menu_three);
+		View menuFour = rootView.findViewById(R.id.widget_layout_menu_four);
 		// USER_TYPE "1" shows the third tab and "2" hides it; an empty or other value keeps the
 		// layout's own visibility.
 		String str_type = SessionUtils.extractData(mContext, "USER_TYPE");
 		if (!StringUtilNew.isEmpty(str_type)) {
 			if (str_type.equals("1")) {
-				THREE.setVisibility(View.VISIBLE);
+				menuThree.setVisibility(View.VISIBLE);
 			} else if (str_type.equals("2")) {
-				THREE.setVisibility(View.GONE);
+				menuThree.setVisibility(View.GONE);
 			}
 		}
 
-		ONE.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_ONE));
-		TWO.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_TWO));
-		THREE.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_THREE));
-		FOUR.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_FOUR));
+		menuOne.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_ONE));
+		menuTwo.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_TWO));
+		menuThree.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_THREE));
+		menuFour.setOnClickListener(new InteriorOnClickListener(MENU_INDEX_FOUR));
 
 		// The list order must match the MENU_INDEX constants, since getImageView and getTextView
 		// look tabs up by position.
 		views = new ArrayList<View>(4);
-		views.add(ONE);
-		views.add(TWO);
-		views.add(THREE);
-		views.add(FOUR);
+		views.add(menuOne);
+		views.add(menuTwo);
+		views.add(menuThree);
+		views.add(menuFour);
 
 		this.mContext = mContext;
 	}
 
 	/**
-	 * Resets all four tabs to the normal icon and grey text, then highlights only the given tab;
-	 * an index outside 0 to 3 throws from getTextView after the reset.
+	 * Resets all four tabs to the normal icon and grey text, then highlights only the given tab.
 	 */
 	public void holdAtIndex(int index) {
-		getImageView(0).setImageResource(R.mipmap.menu_1normal);
-		getImageView(1).setImageResource(R.mipmap.menu_2normal);
-		getImageView(2).setImageResource(R.mipmap.menu_3normal);
-		getImageView(3).setImageResource(R.mipmap.menu_4normal);
+		getImageView(MENU_INDEX_ONE).setImageResource(R.mipmap.menu_1normal);
+		getImageView(MENU_INDEX_TWO).setImageResource(R.mipmap.menu_2normal);
+		getImageView(MENU_INDEX_THREE).setImageResource(R.mipmap.menu_3normal);
+		getImageView(MENU_INDEX_FOUR).setImageResource(R.mipmap.menu_4normal);
 
 		int color = Color.parseColor("#999999");
-		getTextView(0).setTextColor(color);
-		getTextView(1).setTextColor(color);
-		getTextView(2).setTextColor(color);
-		getTextView(3).setTextColor(color);
+		getTextView(MENU_INDEX_ONE).setTextColor(color);
+		getTextView(MENU_INDEX_TWO).setTextColor(color);
+		getTextView(MENU_INDEX_THREE).setTextColor(color);
+		getTextView(MENU_INDEX_FOUR).setTextColor(color);
 
 		switch (index) {
 		case MENU_INDEX_ONE:
@@ -96,10 +95,6 @@ public class MenuLayout {
 		getTextView(index).setTextColor(mContext.getResources().getColor(R.color.sr_color_primary));
 	}
 
-	/**
-	 * Assumes the tab's first child is an ImageView; another layout order fails with a
-	 * ClassCastException.
-	 */
 	public ImageView getImageView(int index) {
 		return (ImageView) ((ViewGroup) views.get(index)).getChildAt(0);
 	}
@@ -112,21 +107,16 @@ public class MenuLayout {
 		this.mAction = action;
 	}
 
-	/**
-	 * Carries its tab's fixed index so one listener class serves all four tabs.
-	 */
 	class InteriorOnClickListener implements View.OnClickListener {
 
 		private int index;
 
 		public InteriorOnClickListener(int index) {
-			super();
 			this.index = index;
 		}
 
 		@Override
 		public void onClick(View v) {
-			// Clicks before setAction is called are dropped.
 			if (mAction != null) {
 				mAction.onMenuClick(v, index);
 			}
@@ -135,16 +125,13 @@ public class MenuLayout {
 	}
 
 	public interface Action {
-		abstract void onMenuClick(View v, int index);
+		void onMenuClick(View v, int index);
 	}
 
 	public int getCurrentMenuIndex() {
 		return currentMenuIndex;
 	}
 
-	/**
-	 * Only stored; holdAtIndex does not read or update this value.
-	 */
 	public void setCurrentMenuIndex(int currentMenuIndex) {
 		this.currentMenuIndex = currentMenuIndex;
 	}
