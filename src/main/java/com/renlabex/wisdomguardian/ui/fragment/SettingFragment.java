@@ -45,40 +45,27 @@ public class SettingFragment extends LoadingFragment implements View.OnClickList
      */
     private ImageView iv_about;
 
-    /**
-     * Read once when the view is built, so a token changed later is not seen until the view is
-     * recreated.
-     */
     private String user_token;
 
     public SettingFragment() {
-        // The true flag is passed to LoadingFragment; its meaning is set by that class.
         super(true);
     }
 
     @Override
     public View onLoadingCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated with a null parent, so root layout params from the XML are not applied against
-        // a container.
         View view = inflater.inflate(R.layout.fragment_setting, null);
         //拦截触摸事件，避免主页事件生效
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning true consumes every touch on the blank area, so the view beneath this
-                // fragment never receives it.
                 return true;
             }
         });
 
-        // May be whatever SessionUtils returns when no token is stored; it is passed on to each
-        // web page unchanged.
         user_token = SessionUtils.extractData(getActivity(), "USER_TOKEN");
         rl_question = (RelativeLayout) view.findViewById(R.id.rl_question);
         rl_sn = (RelativeLayout) view.findViewById(R.id.rl_sn);
         rl_hotline = (RelativeLayout) view.findViewById(R.id.rl_hotline);
-        // The logout button carries the generic id button, which is the case the switch in onClick
-        // must match.
         exit_login = (RoundTextView) view.findViewById(R.id.button);
         iv_about = (ImageView) view.findViewById(R.id.imageView5);
 
@@ -90,10 +77,6 @@ public class SettingFragment extends LoadingFragment implements View.OnClickList
         return view;
     }
 
-    /**
-     * Every entry except logout opens the same web activity and differs only in the asset page
-     * loaded.
-     */
     @Override
     public void onClick(View view) {
         Bundle bundle;
@@ -106,8 +89,6 @@ public class SettingFragment extends LoadingFragment implements View.OnClickList
                 // spelling here alone would silently drop the flag.
                 bundle.putBoolean("BUNDEL_KEY_SHOW_TOOL_BAR", false);
                 bundle.putString("BUNDLE_KEY_URL", "file:///android_asset/Mobile/question.html");
-                // Same BUNDEL spelling as the toolbar key; the receiver must use this exact key to
-                // get the token.
                 bundle.putString("BUNDEL_KEY_TOKEN",user_token);
                 readyGo(BaseWebActivity.class, bundle);
                 break;
@@ -139,19 +120,13 @@ public class SettingFragment extends LoadingFragment implements View.OnClickList
                 }).setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The dialog is dismissed before the activity finishes so it is not left
-                        // attached to a closing window.
                         dialog.dismiss();
-                        // All three session entries are cleared before LoginActivity starts, so
-                        // the login screen never finds an old token.
                         SessionUtils.clearData(getActivity(), "USER_TOKEN");
                         SessionUtils.clearData(getActivity(), "ACCOUNT_STATUS");
                         SessionUtils.clearData(getActivity(), GlobalVar.CLIENT_ID);
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
-                        // Finishing the host removes it from the back stack, so Back from login
-                        // cannot return to the logged-in screens.
                         getActivity().finish();
                     }
                 });
