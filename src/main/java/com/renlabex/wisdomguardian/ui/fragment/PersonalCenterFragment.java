@@ -87,7 +87,7 @@ public class PersonalCenterFragment extends LoadingFragment implements
 				if ("true".equals(Xutli.getStatus(responseInfo.result))) {
 					UserBean userBean = new Gson().fromJson(responseInfo.result, UserBean.class);
 					if (userBean != null) {
-						paddingData(userBean);
+						fillData(userBean);
 					}
 				} else {
 					ToastUtil.toast2_bottom(MyApplication.applicationContext, Xutli.getMessage(responseInfo.result));
@@ -101,7 +101,7 @@ public class PersonalCenterFragment extends LoadingFragment implements
 		});
 	}
 
-	private static void paddingData(UserBean userBean) {
+	private static void fillData(UserBean userBean) {
 		tv_name.setText(userBean.getData().getLists().getName());
 		tv_grade.setText(userBean.getData().getLists().getG_name());
 		tv_class.setText(userBean.getData().getLists().getC_name());
