@@ -81,7 +81,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
     		this.str_token=str_token;
     	}
     	
-    	public void dispatchMessage(android.os.Message msg) {
+    	@Override
+    	public void dispatchMessage(Message msg) {
     		super.dispatchMessage(msg);
     		String str_push=bean.getFile();
     		if(!StringUtilNew.isEmpty(str_push)){//推送
@@ -92,6 +93,6 @@ public class PushDemoReceiver extends BroadcastReceiver {
     			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     			context.getApplicationContext().startActivity(intent);
     		}
-    	};		
+    	}
     }
 }
